@@ -518,7 +518,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
             _mFileOutPutStream.flush();
             _mFileOutPutStream.close();
             // The scan broadcast makes the new file visible to gallery apps.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(_uriForTempFile))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(_file)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -261,6 +261,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    // Back opens the exit screen, which asks before the app closes.
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(SplashActivity.this, BackActivity.class));
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

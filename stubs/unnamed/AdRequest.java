@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Stand-in for the Google ads library's ad request. No ad is ever served, so it carries nothing. */
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        /** The same as build(). */
+        public AdRequest a() {
+            return build();
+        }
+    }
+}
