@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: runs the app from its launcher activity in Robolectric and writes target/launcher.png. */
+/**
+ * The start: runs the app from its launcher activity in Robolectric and writes target/launcher.png,
+ * then presses back and writes the exit screen to target/exit.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -26,14 +29,19 @@ public class Start {
     }
 
     @Test
-    public void showLauncher() throws Exception {
-        Activity launcher = Robolectric.setupActivity(SplashActivity.class);
-        View screen = launcher.getWindow().getDecorView();
+    public void showLauncherAndExitScreen() throws Exception {
+        write(Robolectric.setupActivity(SplashActivity.class), "target/launcher.png");
+        // Back on the launcher: the exit screen with the apps of the more-apps server at -Dmoreapps.url.
+        write(ExitScreenTest.openExitScreen(), "target/exit.png");
+    }
+
+    static void write(Activity activity, String path) throws Exception {
+        View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Launcher screen written to target/launcher.png");
+        System.out.println("Screen written to " + path);
     }
 }
