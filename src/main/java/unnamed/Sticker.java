@@ -66,8 +66,9 @@ public abstract class Sticker extends FrameLayout {
                     startScale = getScaleX();
                     startRotation = getRotation();
                 } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    setScaleX(startScale * distance / startDistance);
-                    setScaleY(startScale * distance / startDistance);
+                    float scale = startScale * distance / startDistance;
+                    setScaleX(scale);
+                    setScaleY(scale);
                     setRotation(startRotation + angle - startAngle);
                 }
                 return true;

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.io.File;
@@ -54,12 +52,16 @@ public class EditorTest extends AppTest {
         ((ViewGroup) ((ViewGroup) crowns.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(place).performClick();
         closeInto(editor, crownScreen, crowns);
         shadowOf(Looper.getMainLooper()).idle();
+        return newestSticker(editor);
+    }
+
+    static StickerView newestSticker(EditImage editor) {
         FrameLayout frame = editor.findViewById(R.id.boy_Frm);
         return (StickerView) frame.getChildAt(frame.getChildCount() - 1);
     }
 
     static int shownPixel(StickerView sticker, int x, int y) {
-        return ((BitmapDrawable) ((ImageView) sticker.getChildAt(0)).getDrawable()).getBitmap().getPixel(x, y);
+        return shown(sticker.getChildAt(0)).getPixel(x, y);
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -119,9 +121,7 @@ public class EditorTest extends AppTest {
         ((EditText) text.findViewById(R.id.etText)).setText("Hello boys");
         text.findViewById(R.id.btnDone).performClick();
         closeInto(editor, textScreen, text);
-        FrameLayout frame = editor.findViewById(R.id.boy_Frm);
-        StickerView sticker = (StickerView) frame.getChildAt(frame.getChildCount() - 1);
-        Bitmap rendered = ((BitmapDrawable) ((ImageView) sticker.getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap rendered = shown(newestSticker(editor).getChildAt(0));
         assertEquals(TextActivity.textBitmap, rendered);
         int visible = 0;
         for (int x = 0; x < rendered.getWidth(); x++) {
@@ -182,7 +182,7 @@ public class EditorTest extends AppTest {
         assertEquals(Uri.fromFile(saved), scan.getData());
 
         ShareActivity share = show(ShareActivity.class, started(editor));
-        assertEquals(EditImage.savedBitmap, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.ivShare)).getDrawable()).getBitmap());
+        assertEquals(EditImage.savedBitmap, shown(share.findViewById(R.id.ivShare)));
         share.findViewById(R.id.btnShare).performClick();
         Intent send = started(share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -56,10 +55,7 @@ public class ExitScreenTest extends AppTest {
         splash.onBackPressed();
         BackActivity exit = show(BackActivity.class, started(splash));
         GridView grid = exit.findViewById(R.id.grid_More_Apps);
-        for (int wait = 0; wait < 100 && grid.getAdapter() == null; wait++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> grid.getAdapter() != null);
         return exit;
     }
 
@@ -102,10 +98,7 @@ public class ExitScreenTest extends AppTest {
 
         prefs.putString("time_of_get_app_EXIT", hoursAgo(6));
         BackActivity exit = openExitScreen();
-        for (int wait = 0; wait < 100 && shownNames(exit).size() == 1; wait++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> shownNames(exit).size() != 1);
         assertEquals(3, shownNames(exit).size());
     }
 

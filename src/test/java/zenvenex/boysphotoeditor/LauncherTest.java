@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -37,11 +35,11 @@ public class LauncherTest extends AppTest {
     }
 
     static void assertShowsGreenSquare(EditImage editor) {
-        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.boy_Photo)).getDrawable()).getBitmap();
-        assertEquals(40, shown.getWidth());
-        assertEquals(40, shown.getHeight());
-        assertEquals(Color.GREEN, shown.getPixel(0, 0));
-        assertEquals(Color.GREEN, shown.getPixel(39, 39));
+        Bitmap photo = shown(editor.findViewById(R.id.boy_Photo));
+        assertEquals(40, photo.getWidth());
+        assertEquals(40, photo.getHeight());
+        assertEquals(Color.GREEN, photo.getPixel(0, 0));
+        assertEquals(Color.GREEN, photo.getPixel(39, 39));
     }
 
     @Test
