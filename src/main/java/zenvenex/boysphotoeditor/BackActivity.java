@@ -59,8 +59,8 @@ public class BackActivity extends Activity {
      */
     private int hoursSinceExit = 0;
     /**
-     * Set once a response arrives, so an empty "data" array in the cache does not start another
-     * fetch.
+     * Set once a response or a failure arrives, so an empty cache or "data" array does not start
+     * another fetch.
      */
     private boolean fetchedFromServer = false;
 
@@ -212,7 +212,9 @@ public class BackActivity extends Activity {
 
                     @Override
                     public void onFailure(int statuscode, String response) {
-
+                        // The cached list, even a stale one, is shown instead.
+                        fetchedFromServer = true;
+                        showMoreApps();
                     }
                 });
             }
@@ -278,8 +280,9 @@ public class BackActivity extends Activity {
             }
 
         } else {
-            // No cache at all always triggers a fetch, whether or not a network is present.
-            fetchAppsFromServer();
+            // No cache at all triggers a fetch, whether or not a network is present, unless one
+            // has already come back.
+            if (!fetchedFromServer) fetchAppsFromServer();
         }
 
         gridMoreApps.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -221,9 +221,12 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
                     opacitySeekBar.setVisibility(View.GONE);
 
                     savedBitmap = captureView(photoFrame);
-                    saveBitmap(savedBitmap);
-                    startActivity(new Intent(this, ShareActivity.class));
-                    showAd();
+                    if (saveBitmap(savedBitmap)) {
+                        startActivity(new Intent(this, ShareActivity.class));
+                        showAd();
+                    } else {
+                        Toast.makeText(EditImage.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    }
                     break;
 
                 case R.id.boy_Frm:
@@ -490,11 +493,12 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
         return result;
     }
 
-    private void saveBitmap(Bitmap bmp) {
-        // Asks for storage permission when it is denied. The write below runs in the same call
-        // either way.
-        if(PermissionUtil.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_DENIED){
-            ActivityPermissions.requestPermissions(EditImage.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 20);
+    /** Returns whether the JPEG was written. */
+    private boolean saveBitmap(Bitmap bmp) {
+        // Asks for write permission when it is denied, and saves nothing until it is granted.
+        if(PermissionUtil.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_DENIED){
+            ActivityPermissions.requestPermissions(EditImage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
+            return false;
         }
 
         Log.v("TAG", "saveImageInCache is called");
@@ -511,16 +515,19 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
         savedImagePath=sdcardDirectory.getAbsolutePath()+"/"+AppConstants.appFolderName+"/"+_tempFilename;
         Log.e("_url",savedImagePath);
         Log.d("cache uri=", _uriForTempFile);
-        try {
-            OutputStream _mFileOutPutStream = new FileOutputStream(_file);
+        try (OutputStream _mFileOutPutStream = new FileOutputStream(_file)) {
             // Quality 100. JPEG stores no alpha channel.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, _mFileOutPutStream);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, _mFileOutPutStream)) {
+                return false;
+            }
             _mFileOutPutStream.flush();
             _mFileOutPutStream.close();
             // The scan broadcast makes the new file visible to gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(_file)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -51,6 +51,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        // The system may recreate this screen while the camera app is open.
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtil.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
@@ -139,7 +143,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled pick, capture or crop does nothing.
+        // A cancelled pick or crop does nothing. A cancelled capture removes its empty media entry.
+        if (resultCode != RESULT_OK && requestCode == 2000 && cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
@@ -265,6 +272,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         startActivity(new Intent(SplashActivity.this, BackActivity.class));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override

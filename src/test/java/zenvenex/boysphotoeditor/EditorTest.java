@@ -1,12 +1,15 @@
 package zenvenex.boysphotoeditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -168,6 +171,18 @@ public class EditorTest extends AppTest {
         EditImage editor = openEditor(solid(40, 40, PHOTO));
         editor.findViewById(R.id.ef_3).performClick();
         StickerView crown = addCrown(editor, 3);
+        // Nothing is shared until the write permission is granted and the write succeeds.
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.appFolderName);
+        assertTrue(folder.createNewFile());
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.idSave).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(editor).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(editor).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.idSave).performClick();
+        assertNull(started(editor));
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        folder.delete();
         editor.findViewById(R.id.idSave).performClick();
 
         File saved = new File(EditImage.savedImagePath);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import moreapps.MoreAppsServer;
 
@@ -100,6 +101,22 @@ public class ExitScreenTest extends AppTest {
         BackActivity exit = openExitScreen();
         waitUntil(() -> shownNames(exit).size() != 1);
         assertEquals(3, shownNames(exit).size());
+    }
+
+    @Test
+    public void anEmptyAnswerIsFetchedOnce() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        server.createContext("/empty/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        AppConstants.apiBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/empty/";
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        splash.onBackPressed();
+        show(BackActivity.class, started(splash));
+        Thread.sleep(500);
+        assertEquals(1, requests.get());
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LauncherTest extends AppTest {
 
@@ -65,7 +66,8 @@ public class LauncherTest extends AppTest {
 
     @Test
     public void cameraPhotoIsCroppedIntoTheEditor() {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        ActivityController<SplashActivity> launcher = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = launcher.get();
         splash.findViewById(R.id.ivCamera).performClick();
         Intent capture = started(splash);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -74,6 +76,8 @@ public class LauncherTest extends AppTest {
         framedPhoto(40, 60).compress(Bitmap.CompressFormat.PNG, 100, photo);
         Uri entry = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(splash.getContentResolver()).registerInputStream(entry, new ByteArrayInputStream(photo.toByteArray()));
+        // The system may recreate the launcher while the camera app is open.
+        splash = launcher.recreate().get();
         shadowOf(splash).receiveResult(capture, Activity.RESULT_OK, null);
         assertShowsGreenSquare(cropIntoEditor(splash));
     }
