@@ -115,6 +115,7 @@ public class ExitScreenTest extends AppTest {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.onBackPressed();
         show(BackActivity.class, started(splash));
+        waitUntil(() -> requests.get() > 0);
         Thread.sleep(500);
         assertEquals(1, requests.get());
     }
