@@ -16,6 +16,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import zenvenex.boysphotoeditor.TextSticker.TextActivity;
 
 import java.io.File;
@@ -26,13 +30,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
 
-import unnamed.AdRequest;
 import unnamed.ActivityPermissions;
 import unnamed.AppConstants;
 import unnamed.BaseActivity;
 import unnamed.EffectFilters;
-import unnamed.InterstitialAd;
-import unnamed.InterstitialAdListener;
 import unnamed.PermissionUtil;
 import unnamed.Sticker;
 import unnamed.StickerView;
@@ -541,7 +542,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
         InterstitialAd ad = new InterstitialAd(this);
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
 
-        ad.setAdListener(new InterstitialAdListener() {
+        ad.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() { }
 

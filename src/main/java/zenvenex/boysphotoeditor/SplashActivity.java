@@ -16,15 +16,15 @@ import android.widget.TextView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.IOException;
 
 import unnamed.ActivityPermissions;
-import unnamed.AdListener;
-import unnamed.AdRequest;
 import unnamed.BaseActivity;
-import unnamed.InterstitialAd;
 import unnamed.PermissionUtil;
 
 public class SplashActivity extends BaseActivity implements View.OnClickListener {
@@ -193,18 +193,18 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             // load the next ad
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
@@ -213,12 +213,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadInterstitialAd() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdRequest;
-
 /** Stand-in for the Google ads library's native ad view: an empty view that never serves an ad. */
 public class NativeExpressAdView extends View {
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -21,16 +21,6 @@ public class InterstitialAd {
         return false;
     }
 
-    /** The same as isLoaded(). */
-    public boolean a() {
-        return isLoaded();
-    }
-
     public void show() {
-    }
-
-    /** The same as show(). */
-    public void b() {
-        show();
     }
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 /** Stand-in for the Google ads library's ad request. No ad is ever served, so it carries nothing. */
 public class AdRequest {
@@ -7,11 +7,6 @@ public class AdRequest {
 
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        /** The same as build(). */
-        public AdRequest a() {
-            return build();
         }
     }
 }
