@@ -3,8 +3,8 @@ package com.facebook.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook ads library's interstitial: a() loads, b() tells whether it loaded,
- * c() shows. It never serves an ad, so nothing loads or shows.
+ * Stand-in for the Facebook ads library's interstitial. It never serves an ad, so nothing loads or
+ * shows.
  */
 public class InterstitialAd {
 
@@ -14,13 +14,13 @@ public class InterstitialAd {
     public void setAdListener(InterstitialAdListener listener) {
     }
 
-    public void a() {
+    public void loadAd() {
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

@@ -162,8 +162,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     break;
 
                 // result of the crop screen
-                case 203:
-                    cropResultUri = CropImage.getActivityResult(data).b();
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                    cropResultUri = CropImage.getActivityResult(data).getUri();
                     try {
                         // Must be set before EditImage starts, since that screen reads the static
                         // field.
@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         facebookInterstitialAd = new com.facebook.ads.InterstitialAd(SplashActivity.this, getResources().getString(R.string.fb_interstitial));
         facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
@@ -238,33 +238,33 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        facebookInterstitialAd.a();
+        facebookInterstitialAd.loadAd();
     }
 
     private void showFacebookAd() {
         // onActivityResult runs before onResume, so this uses the ad created at the previous
         // resume.
-        if (facebookInterstitialAd != null && facebookInterstitialAd.b()) {
-            facebookInterstitialAd.c();
+        if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
+            facebookInterstitialAd.show();
         }
     }
 

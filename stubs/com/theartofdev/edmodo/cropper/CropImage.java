@@ -6,7 +6,8 @@ import android.net.Uri;
 
 /**
  * Stand-in for the crop library's entry point: activity(uri).start(activity) opens the stand-in's
- * crop screen for request code 203, and getActivityResult(data).b() gives the cropped image's Uri.
+ * crop screen for request code 203, and getActivityResult(data).getUri() gives the cropped
+ * image's Uri.
  */
 public final class CropImage {
 
@@ -40,7 +41,7 @@ public final class CropImage {
         }
 
         /** The cropped image's Uri. */
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
     }
