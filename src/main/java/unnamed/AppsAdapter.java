@@ -48,7 +48,7 @@ public class AppsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = LayoutInflater.from(context).inflate(R.layout.item_app, parent, false);
         ((TextView) cell.findViewById(R.id.appName)).setText(names.get(position));
-        loadIcon((ImageView) cell.findViewById(R.id.appIcon), icons.get(position));
+        loadIcon(cell.findViewById(R.id.appIcon), icons.get(position));
         return cell;
     }
 

@@ -77,7 +77,7 @@ public class BackActivity extends Activity {
 
         prefs = PrefsHelper.getInstance(BackActivity.this);
 
-        gridMoreApps=(GridView)findViewById(R.id.grid_More_Apps);
+        gridMoreApps=findViewById(R.id.grid_More_Apps);
 
         checkExitInterval();
     }
@@ -99,7 +99,7 @@ public class BackActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // native ad view
-        final NativeExpressAdView adView= (NativeExpressAdView) dialog.findViewById(R.id.adView);
+        final NativeExpressAdView adView= dialog.findViewById(R.id.adView);
         if(isNetworkAvailable()){
             adView.setVisibility(View.VISIBLE);
             AdRequest request = new AdRequest.Builder().build();
@@ -109,7 +109,7 @@ public class BackActivity extends Activity {
         }
         // end native ad view
 
-        Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+        Button btnNo = dialog.findViewById(R.id.btn_no);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class BackActivity extends Activity {
             }
         });
 
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btnYes = dialog.findViewById(R.id.btn_yes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

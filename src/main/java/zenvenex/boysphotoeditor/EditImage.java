@@ -97,32 +97,32 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        photoView = (ImageView) findViewById(R.id.boy_Photo);
+        photoView = findViewById(R.id.boy_Photo);
 
-        crownButton = (ImageView) findViewById(R.id.idCrown);
+        crownButton = findViewById(R.id.idCrown);
         crownButton.setOnClickListener(this);
 
-        opacityButton = (ImageView) findViewById(R.id.idOpacity);
+        opacityButton = findViewById(R.id.idOpacity);
         opacityButton.setOnClickListener(this);
 
-        effectButton = (ImageView) findViewById(R.id.idEffect);
+        effectButton = findViewById(R.id.idEffect);
         effectButton.setOnClickListener(this);
 
-        textButton = (ImageView) findViewById(R.id.idText);
+        textButton = findViewById(R.id.idText);
         textButton.setOnClickListener(this);
 
-        backButton = (ImageView)findViewById(R.id.ed_Back);
+        backButton = findViewById(R.id.ed_Back);
         backButton.setOnClickListener(this);
 
-        saveButton = (ImageView)findViewById(R.id.idSave);
+        saveButton = findViewById(R.id.idSave);
         saveButton.setOnClickListener(this);
 
-        photoFrame=(FrameLayout)findViewById(R.id.boy_Frm);
+        photoFrame=findViewById(R.id.boy_Frm);
         photoFrame.setOnClickListener(this);
 
-        effectScroll = (HorizontalScrollView) findViewById(R.id.hlsvEffect);
+        effectScroll = findViewById(R.id.hlsvEffect);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbarOpacity);
+        opacitySeekBar = findViewById(R.id.seekbarOpacity);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -145,41 +145,41 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        effectNoneView = (ImageView) findViewById(R.id.ef_none);
+        effectNoneView = findViewById(R.id.ef_none);
         effectNoneView.setOnClickListener(this);
-        effect1View = (ImageView) findViewById(R.id.ef_1);
+        effect1View = findViewById(R.id.ef_1);
         effect1View.setOnClickListener(this);
-        effect2View = (ImageView) findViewById(R.id.ef_2);
+        effect2View = findViewById(R.id.ef_2);
         effect2View.setOnClickListener(this);
-        effect3View = (ImageView) findViewById(R.id.ef_3);
+        effect3View = findViewById(R.id.ef_3);
         effect3View.setOnClickListener(this);
-        effect4View = (ImageView) findViewById(R.id.ef_4);
+        effect4View = findViewById(R.id.ef_4);
         effect4View.setOnClickListener(this);
-        effect5View = (ImageView) findViewById(R.id.ef_5);
+        effect5View = findViewById(R.id.ef_5);
         effect5View.setOnClickListener(this);
-        effect6View = (ImageView) findViewById(R.id.ef_6);
+        effect6View = findViewById(R.id.ef_6);
         effect6View.setOnClickListener(this);
-        effect7View = (ImageView) findViewById(R.id.ef_7);
+        effect7View = findViewById(R.id.ef_7);
         effect7View.setOnClickListener(this);
-        effect8View = (ImageView) findViewById(R.id.ef_8);
+        effect8View = findViewById(R.id.ef_8);
         effect8View.setOnClickListener(this);
-        effect9View = (ImageView) findViewById(R.id.ef_9);
+        effect9View = findViewById(R.id.ef_9);
         effect9View.setOnClickListener(this);
-        effect10View = (ImageView) findViewById(R.id.ef_10);
+        effect10View = findViewById(R.id.ef_10);
         effect10View.setOnClickListener(this);
-        effect11View = (ImageView) findViewById(R.id.ef_11);
+        effect11View = findViewById(R.id.ef_11);
         effect11View.setOnClickListener(this);
-        effect12View = (ImageView) findViewById(R.id.ef_12);
+        effect12View = findViewById(R.id.ef_12);
         effect12View.setOnClickListener(this);
-        effect13View = (ImageView) findViewById(R.id.ef_13);
+        effect13View = findViewById(R.id.ef_13);
         effect13View.setOnClickListener(this);
 
-        effect14View = (ImageView) findViewById(R.id.ef_14);
+        effect14View = findViewById(R.id.ef_14);
         effect14View.setOnClickListener(this);
-        effect15View = (ImageView) findViewById(R.id.ef_15);
+        effect15View = findViewById(R.id.ef_15);
         effect15View.setOnClickListener(this);
 
-        effect16View = (ImageView) findViewById(R.id.ef_16);
+        effect16View = findViewById(R.id.ef_16);
         effect16View.setOnClickListener(this);
 
 

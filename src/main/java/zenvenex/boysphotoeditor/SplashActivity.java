@@ -78,16 +78,16 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
 
-        cameraImageView = (ImageView) findViewById(R.id.ivCamera);
+        cameraImageView = findViewById(R.id.ivCamera);
         cameraImageView.setOnClickListener(this);
 
-        galleryImageView = (ImageView) findViewById(R.id.ivGallery);
+        galleryImageView = findViewById(R.id.ivGallery);
         galleryImageView.setOnClickListener(this);
 
-        cameraTextView = (TextView) findViewById(R.id.txtCamera);
+        cameraTextView = findViewById(R.id.txtCamera);
         cameraTextView.setOnClickListener(this);
 
-        galleryTextView = (TextView) findViewById(R.id.txtGallery);
+        galleryTextView = findViewById(R.id.txtGallery);
         galleryTextView.setOnClickListener(this);
     }
 

@@ -23,7 +23,7 @@ public class TextActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
 
-        final EditText textField = (EditText) findViewById(R.id.etText);
+        final EditText textField = findViewById(R.id.etText);
         findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
