@@ -248,19 +248,19 @@ public class BackActivity extends Activity {
                     appLinks.clear();
 
                     for (int a = 0; a < jarrData.length(); a++) {
-                        JSONObject jobhg = jarrData.getJSONObject(a);
-                        final String Photo_Name = (jobhg.getString("application_name"));
-                        String Photo_Link = (jobhg.getString("application_link"));
-                        String Photo_Icon = (jobhg.getString("icon"));
-                        System.out.println("photo_name -" + Photo_Name);
-                        System.out.println("photo_link -" + Photo_Link);
-                        System.out.println("photo_icon -" + Photo_Icon);
+                        JSONObject app = jarrData.getJSONObject(a);
+                        final String appName = app.getString("application_name");
+                        String appLink = app.getString("application_link");
+                        String appIcon = app.getString("icon");
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
 
                         // The response carries only the icon file name, which is appended to a
                         // fixed base path.
-                        iconUrls.add("http://moreapps.example/store/images/" + Photo_Icon);
-                        appNames.add(Photo_Name);
-                        appLinks.add(Photo_Link);
+                        iconUrls.add("http://moreapps.example/store/images/" + appIcon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
                     }
 
                     final AppsAdapter adapter = new AppsAdapter(BackActivity.this,appLinks,iconUrls,appNames);
