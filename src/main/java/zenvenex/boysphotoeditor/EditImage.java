@@ -88,7 +88,6 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
         photoView.setImageBitmap(SplashActivity.editImageBitmap);
 
         stickerViews = new ArrayList<>();
-        stickerViews.clear();
 
         // The first load is requested on open and repeated after each close, so a later save can
         // show an ad.
@@ -510,7 +509,6 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
         String date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String _tempFilename = date + ".jpeg";
         File _file = new File(_directory, _tempFilename);
-        _file.renameTo(_file);
         String _uriForTempFile = "file://" + sdcardDirectory.getAbsolutePath() + "/"+AppConstants.appFolderName+"/" + _tempFilename;
 
         savedImagePath=sdcardDirectory.getAbsolutePath()+"/"+AppConstants.appFolderName+"/"+_tempFilename;
@@ -522,7 +520,6 @@ public class EditImage extends BaseActivity implements View.OnClickListener {
                 return false;
             }
             _mFileOutPutStream.flush();
-            _mFileOutPutStream.close();
             // The scan broadcast makes the new file visible to gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(_file)));
             return true;
